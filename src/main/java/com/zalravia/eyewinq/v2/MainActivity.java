@@ -110,9 +110,8 @@ public class MainActivity extends BaseActivity {
 				i.putExtra("tweet_msg",getResources().getString(R.string.twitter_content));
 				// The chooser
 				MainActivity.this.startActivity(Intent.createChooser(i, "Share via"));
-				// The share intent starts its own chooser here, so this case leaves i non-null and
-				// also reaches the generic start below, which adds a title extra and starts the
-				// ACTION_SEND intent a second time.
+				// The chooser is started here, so nothing is left for the generic start below.
+				i = null;
 				break;
 				
 				case INDEX_CONTACT: 
@@ -123,8 +122,8 @@ public class MainActivity extends BaseActivity {
 					rateUs();
 					break;
 				}
-				// Contact and review handle their own navigation and leave i null, so nothing
-				// further is started for them.
+				// Share, contact and review handle their own navigation and leave i null, so
+				// nothing further is started for them.
 				if (i != null) {
 					i.putExtra("title", titles[position]);
 					MainActivity.this.startActivity(i);

@@ -57,8 +57,7 @@ public class PackageHelper {
         Log.i(TAG, ".constructor: creating package helper app count = " + hashMyApps.size());
 
         // ValueComparator reverses MyAppInfo's descending order, so keys iterate ascending by
-        // label. Two packages with equal labels compare as equal keys, and only one of them is
-        // kept.
+        // label; packages with equal labels are ordered by package name, so each is kept.
         mSortedApps = new TreeMap<String, MyAppInfo>(new ValueComparator(hashMyApps));
         mSortedApps.putAll(hashMyApps);
 
@@ -368,7 +367,7 @@ public class PackageHelper {
         return (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false);
     }
 
-    private static class ValueComparator<K, V extends Comparable<V>> implements Comparator<K> {
+    private static class ValueComparator<K extends Comparable<K>, V extends Comparable<V>> implements Comparator<K> {
 
         private final Map<K, V> map;
 
@@ -379,8 +378,10 @@ public class PackageHelper {
         @Override
         public int compare(K o1, K o2) {
             V v1 = map.get(o1), v2 = map.get(o2);
-            // Returns 0 when either key is missing from the backing map.
-            return ((v1 != null) && (v2 != null)) ? v2.compareTo(v1) : 0;
+            // Equal values, or a key missing from the backing map, fall back to the keys' order,
+            // so only the same key compares as 0.
+            int result = ((v1 != null) && (v2 != null)) ? v2.compareTo(v1) : 0;
+            return (result != 0) ? result : o1.compareTo(o2);
         }
     }
 }
