@@ -23,7 +23,7 @@ import java.util.Map;
  * and opens an analytics session from start to stop.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    private final Handler handler = new Handler();
+    protected final Handler handler = new Handler();
     protected SharedPreferences prefs;
 
     private static final String TAG = BaseActivity.class.getSimpleName();

@@ -55,18 +55,16 @@ class PackageDisplayAdapter extends ArrayAdapter<MyAppInfo>{
             	    TextView tt = (TextView) v.findViewById(R.id.title);
                     tt.setText(listItem.appLabel);
                     
-                    // When an app has no icon, a recycled row keeps the icon of whatever app it
-                    // showed before.
-                    if (listItem.appIcon != null) {
-                    	ImageView iconView = (ImageView) v.findViewById(R.id.icon);
-                    	iconView.setImageDrawable(listItem.appIcon);
-                    }
+                    // An app with no icon shows none, so a recycled row drops the icon of the app
+                    // it showed before.
+                    ImageView iconView = (ImageView) v.findViewById(R.id.icon);
+                    iconView.setImageDrawable(listItem.appIcon);
 
                     CheckBox cb = (CheckBox) v.findViewById(R.id.cbDisable);
                     cb.setTag(position);
-                    // setChecked runs before the listener is set on purpose: a recycled checkbox
-                    // still holds the previous row's listener, which fires and writes that checked
-                    // state for the new row's tag position.
+                    // A recycled checkbox still holds the listener, so it is cleared while the
+                    // stored state is shown; only the user's taps reach it.
+                    cb.setOnCheckedChangeListener(null);
                     cb.setChecked(listItem.isDisabled);
                     cb.setOnCheckedChangeListener(_listener);
             }

@@ -3,7 +3,6 @@ package com.zalravia.eyewinq.v2;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.zalravia.eyewinq.v2.utils.PackageHelper;
 
@@ -22,7 +21,8 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onStart(){
 		// All work runs on every start, not only the first creation. A return to this screen
-		// restarts the service, reloads packages and schedules another jump to MainActivity.
+		// restarts the service, reloads packages and schedules the jump to MainActivity anew;
+		// onStop cancels a jump still pending.
 		super.onStart();
 
 		//start the animation service
@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 
 
 		//delay so that can see animations
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			/*
 			 * Showing splash screen with a timer. This will be useful when you
@@ -70,6 +70,12 @@ public class SplashActivity extends BaseActivity {
 				SplashActivity.this.finish();
 			}
 		}, SPLASH_DISPLAY_LENGTH);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	//asynchronous task that loads the list of packages
