@@ -23,9 +23,9 @@ public class AnimationService extends Service {
     private static final String TAG = AnimationService.class.getName();
     /**
      * Static and reassigned from settings on every command and tick, so it always holds the latest
-     * frequency; the initial value matches the two-minute default.
+     * frequency; it starts at the default.
      */
-    private static int TIMEOUT = 2 * 60 * 1000;
+    private static int TIMEOUT = Defaults.DISPLAY_FREQUENCY_MSEC;
 
     private final Handler handler = new Handler();
     private AndroidSettings settings;

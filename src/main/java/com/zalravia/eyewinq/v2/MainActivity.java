@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
 		// The usage-access dialog is offered only while the service cannot start and the user has
 		// not chosen "no reminder", which stores show_usage_alert as false.
 		if (!EyeWinqApplication.getInstance().canStartAnimationService(this) && 
-				getAndroidSettings().getBool("show_usage_alert", true)) {
+				getAndroidSettings().getBool(Const.SHOW_USAGE_ALERT, true)) {
 
 			Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
 			// Some devices have no usage-access settings screen; in that case no dialog is shown,
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
 						String.format("%s  %s", "http://www.promo.example", 
 								getResources().getString(R.string.facebook_subject)));
 				// To be tweeted
-				i.putExtra("tweet_msg",getResources().getString(R.string.twitter_content));
+				i.putExtra(Const.TWEET_MESSAGE,getResources().getString(R.string.twitter_content));
 				// The chooser
 				MainActivity.this.startActivity(Intent.createChooser(i, "Share via"));
 				// The chooser is started here, so nothing is left for the generic start below.
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
 				// Share, contact and review handle their own navigation and leave i null, so
 				// nothing further is started for them.
 				if (i != null) {
-					i.putExtra("title", titles[position]);
+					i.putExtra(Const.TITLE, titles[position]);
 					MainActivity.this.startActivity(i);
 				}
 			}
@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity {
 		
 		// The rate dialog opens only when the launching intent carries show_popup; when the extra
 		// is present, a missing boolean value defaults to true.
-		if (getIntent().hasExtra("show_popup")) {			
-			boolean showPopup = getIntent().getBooleanExtra("show_popup", true);
+		if (getIntent().hasExtra(Const.SHOW_POPUP)) {			
+			boolean showPopup = getIntent().getBooleanExtra(Const.SHOW_POPUP, true);
 			if (showPopup){
 				RateUsDialogFragment frag = new RateUsDialogFragment();
 				frag.setCancelable(true);

@@ -39,7 +39,7 @@ public class PackageChooserActivity extends BaseActivity implements CompoundButt
 		PackageHelper.getInstance(this).disableApp(apps.get(index).packageName, isChecked);
 		if (isChecked) {
 			// Only disabling is logged; re-enabling an app sends no event.
-			logAnalyticsEvent("animation", "disableApp", apps.get(index).packageName);
+			logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "disableApp", apps.get(index).packageName);
 		}
 	}
 }

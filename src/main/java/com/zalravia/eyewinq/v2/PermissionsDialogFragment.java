@@ -77,13 +77,13 @@ public class PermissionsDialogFragment extends DialogFragment {
 					break;
 				case REMIND_LATER:
 					// Track the action
-					activity.logAnalyticsEvent("rate", "usage_permissions", "remind later");	
+					activity.logAnalyticsEvent(Const.ANALYTICS_EVENT_RATE, "usage_permissions", "remind later");	
 					break;
 				// Storing false stops MainActivity from showing this dialog again on later
 				// launches.
 				case NO_REMINDER:
-					activity.getAndroidSettings().put("show_usage_alert", String.valueOf(false));
-					activity.logAnalyticsEvent("rate", "usage_permissions", "no reminder");	
+					activity.getAndroidSettings().put(Const.SHOW_USAGE_ALERT, String.valueOf(false));
+					activity.logAnalyticsEvent(Const.ANALYTICS_EVENT_RATE, "usage_permissions", "no reminder");	
 					break;
 				}
 				// Every choice closes the dialog, and dismissAllowingStateLoss avoids a crash if

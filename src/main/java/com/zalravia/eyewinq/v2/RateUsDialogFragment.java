@@ -62,13 +62,13 @@ public class RateUsDialogFragment extends DialogFragment {
 				case NO_RATING:
 					// This is a setting named show_popup, separate from the intent extra of the
 					// same name that MainActivity reads.
-					activity.getAndroidSettings().put("show_popup", String.valueOf(false));
-					activity.logAnalyticsEvent("rate", "popup", "no rating");
+					activity.getAndroidSettings().put(Const.SHOW_POPUP, String.valueOf(false));
+					activity.logAnalyticsEvent(Const.ANALYTICS_EVENT_RATE, "popup", "no rating");
 					break;
 				case REMIND_LATER:
 					// Resetting start_count to 0 puts off the next prompt without turning it off.
-					activity.getAndroidSettings().put("start_count", String.valueOf(0));
-					activity.logAnalyticsEvent("rate", "popup", "remind later");
+					activity.getAndroidSettings().put(Const.START_COUNT, String.valueOf(Defaults.START_COUNT));
+					activity.logAnalyticsEvent(Const.ANALYTICS_EVENT_RATE, "popup", "remind later");
 					break;
 				}
 				// The dialog closes after every choice.

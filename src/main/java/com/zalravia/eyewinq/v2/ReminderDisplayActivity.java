@@ -96,7 +96,7 @@ public class ReminderDisplayActivity extends BaseActivity{
             }
 
             // The stored index must stay within the bounds of Const.ANIMATION_TITLE_RES.
-            int selectedIndex = getAndroidSettings().getInt("reminder_index", 0);
+            int selectedIndex = getAndroidSettings().getInt(Const.REMINDER_INDEX, Defaults.REMINDER_INDEX);
 
             final GridViewAdapter adapter = new GridViewAdapter(this, listItems, R.layout.grid_item_animation, defaultItemWidth);
             adapter.setCheckedPosition(selectedIndex);
@@ -109,10 +109,10 @@ public class ReminderDisplayActivity extends BaseActivity{
 	                    // must match the AnimationTypeEnum indexes.
 	                    String animationName = AnimationTypeEnum.fromIndex(position).getName();
 	                    
-	                    getAndroidSettings().put("animation_type", animationName);
-	                    getAndroidSettings().put("reminder_index", String.valueOf(position));
+	                    getAndroidSettings().put(Const.ANIMATION_TYPE, animationName);
+	                    getAndroidSettings().put(Const.REMINDER_INDEX, String.valueOf(position));
 	                    
-	                    logAnalyticsEvent("animation", "type", animationName);
+	                    logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "type", animationName);
 	                    adapter.setCheckedPosition(position);
 	                    adapter.notifyDataSetChanged();
 	            }
@@ -134,7 +134,7 @@ public class ReminderDisplayActivity extends BaseActivity{
     private void showVibrationState() {
     	if (hasVibrator()) {
     		CheckBox cb = (CheckBox)findViewById(R.id.cbVibrate);
-        	cb.setChecked(getAndroidSettings().getBool("vibration_enabled", false));		
+        	cb.setChecked(getAndroidSettings().getBool(Const.VIBRATION_ENABLED, Defaults.VIBRATION_ENABLED));		
     	} else {
     		View container = findViewById(R.id.vibration_container);
     		container.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class ReminderDisplayActivity extends BaseActivity{
     
     private void showDisplayDuration() {
     	// Stored in ms, shown in seconds: the default 2000 ms shows as 2.
-    	int duration = getAndroidSettings().getInt("display_duration", 2000) / 1000;
+    	int duration = getAndroidSettings().getInt(Const.DISPLAY_DURATION, Defaults.DISPLAY_DURATION_MSEC) / 1000;
 		SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarSeconds);
 		seekBar.setProgress(duration);
 		final TextView timeHolder = (TextView)findViewById(R.id.curSeconds);
@@ -152,7 +152,7 @@ public class ReminderDisplayActivity extends BaseActivity{
     
     private void showDisplayFrequency() {    	
     	// Stored in ms, shown in minutes: the default 120000 ms shows as 2.
-    	int duration = getAndroidSettings().getInt("display_frequency", 120000) / 60000;
+    	int duration = getAndroidSettings().getInt(Const.DISPLAY_FREQUENCY, Defaults.DISPLAY_FREQUENCY_MSEC) / 60000;
 		SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarMinutes);
 		seekBar.setProgress(duration);
 		final TextView timeHolder = (TextView)findViewById(R.id.curMinutes);
@@ -169,12 +169,12 @@ public class ReminderDisplayActivity extends BaseActivity{
             
             // Any stored value other than small or big selects the middle entry, including unknown
             // values.
-            String size = getAndroidSettings().get("reminder_size", "regular");
+            String size = getAndroidSettings().get(Const.REMINDER_SIZE, Defaults.REMINDER_SIZE);
 
             int selectedIndex = 1;
-            if ("small".equals(size)) {
+            if (Const.SMALL.equals(size)) {
                     selectedIndex = 0;
-            } else if("big".equals(size)) {
+            } else if(Const.BIG.equals(size)) {
                     selectedIndex = 2;
             }
 
@@ -190,9 +190,9 @@ public class ReminderDisplayActivity extends BaseActivity{
                             // R.array.reminder_sizes, which in turn matches the small/regular/big
                             // mapping above.
                             String type = Const.ANIMATION_SIZES[position];
-                            getAndroidSettings().put("reminder_size", type);
+                            getAndroidSettings().put(Const.REMINDER_SIZE, type);
                             
-                            logAnalyticsEvent("animation", "size", type);
+                            logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "size", type);
                             adapter.setCheckedPosition(position);
                             adapter.notifyDataSetChanged();
                     }
@@ -210,7 +210,7 @@ public class ReminderDisplayActivity extends BaseActivity{
      */
     private void showReminderPosition() {
        
-        boolean position = getAndroidSettings().getBool("center_animation", true);
+        boolean position = getAndroidSettings().getBool(Const.CENTER_ANIMATION, Defaults.CENTER_ANIMATION);
         
         RadioGroup rGroup = (RadioGroup) findViewById(R.id.screen_position);
         
@@ -240,9 +240,9 @@ public class ReminderDisplayActivity extends BaseActivity{
                                         isCenter = false;
                                         break;
                         }
-                        getAndroidSettings().put("center_animation", String.valueOf(isCenter));
+                        getAndroidSettings().put(Const.CENTER_ANIMATION, String.valueOf(isCenter));
                         
-                        logAnalyticsEvent("animation", "position", isCenter ? "center" : "top");
+                        logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "position", isCenter ? "center" : "top");
                 }
         });
         
@@ -258,7 +258,7 @@ public class ReminderDisplayActivity extends BaseActivity{
                     if (progress == 0) progress = 1; // Don't let it be zero
                     
                     if (seekBar.getId() == R.id.seekbarMinutes) {                        	
-                    	getAndroidSettings().put("display_frequency", String.valueOf(progress * 60000));
+                    	getAndroidSettings().put(Const.DISPLAY_FREQUENCY, String.valueOf(progress * 60000));
                     	
                     	showDisplayFrequency();
 
@@ -268,15 +268,15 @@ public class ReminderDisplayActivity extends BaseActivity{
                         // changed frequency takes effect.
                         startService(intent);
                     
-                        logAnalyticsEvent("animation", "frequency", progress + " min");
+                        logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "frequency", progress + " min");
                     	
                     } else { //Duration
                     	// Progress is in seconds, so 3 is stored as 3000 ms.
-                    	getAndroidSettings().put("display_duration", String.valueOf(progress * 1000));
+                    	getAndroidSettings().put(Const.DISPLAY_DURATION, String.valueOf(progress * 1000));
                     	
                     	showDisplayDuration();
 
-                    	logAnalyticsEvent("animation", "duration", progress + "s");
+                    	logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "duration", progress + "s");
                     }
             }
             @Override
@@ -301,8 +301,8 @@ public class ReminderDisplayActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				getAndroidSettings().put("vibration_enabled", String.valueOf(isChecked));
-				logAnalyticsEvent("animation", "vibration", isChecked ? "enable" : "disable");
+				getAndroidSettings().put(Const.VIBRATION_ENABLED, String.valueOf(isChecked));
+				logAnalyticsEvent(Const.ANALYTICS_EVENT_ANIMATION, "vibration", isChecked ? "enable" : "disable");
 			}
 		});
         

@@ -50,18 +50,18 @@ public class SplashActivity extends BaseActivity {
 				boolean showPopup = false;
 				// The first read stores "true" as the default, so the counter runs until something
 				// writes a false value to "show_popup".
-				if (getAndroidSettings().getBool("show_popup", true)) {
-					startCount = getAndroidSettings().getInt("start_count", 0);
+				if (getAndroidSettings().getBool(Const.SHOW_POPUP, Defaults.SHOW_POPUP)) {
+					startCount = getAndroidSettings().getInt(Const.START_COUNT, Defaults.START_COUNT);
 					startCount++;
-					showPopup = (startCount >= 10) ? true : false;
+					showPopup = startCount >= Defaults.POPUP_TRIGGER_LIMIT;
 					// Save the new start count
-					getAndroidSettings().put("start_count", String.valueOf(startCount));
+					getAndroidSettings().put(Const.START_COUNT, String.valueOf(startCount));
 				}
 
 				// close this activity
 				Intent mainIntent = new Intent(SplashActivity.this,
 						MainActivity.class);
-				mainIntent.putExtra("show_popup",showPopup);
+				mainIntent.putExtra(Const.SHOW_POPUP, showPopup);
 				SplashActivity.this.startActivity(mainIntent);
 
 

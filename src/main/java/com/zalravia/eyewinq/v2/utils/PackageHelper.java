@@ -18,6 +18,8 @@ import android.os.Build;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.jaredrummler.android.processes.models.Stat;
+import com.zalravia.eyewinq.v2.Const;
+import com.zalravia.eyewinq.v2.Defaults;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -61,8 +63,7 @@ public class PackageHelper {
         mSortedApps = new TreeMap<String, MyAppInfo>(new ValueComparator(hashMyApps));
         mSortedApps.putAll(hashMyApps);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        mAndroidSettings = AndroidSettings.getInstance(context.getSharedPreferences("preferences", 0));
+        mAndroidSettings = AndroidSettings.getInstance(context.getSharedPreferences(Const.PREFERENCES_XML, Context.MODE_PRIVATE));
 
         markDisabledApps();
 
@@ -88,8 +89,7 @@ public class PackageHelper {
 
     private void markDisabledApps() {
         // mark the disabled apps stored in the preferences
-        String disabledAppsValue = mAndroidSettings.get("disabled_apps",
-                "com.google.android.youtube;com.sec.android.app.camera;com.google.android.gm");
+        String disabledAppsValue = mAndroidSettings.get(Const.DISABLED_APPS, Defaults.DISABLED_APPS);
         // The list is separated by ";". Packages not currently installed are skipped here, but
         // stay in the stored text until the next disableApp call rewrites it.
         String[] disabledApps = disabledAppsValue.split(";");
@@ -127,7 +127,7 @@ public class PackageHelper {
             sb.deleteCharAt(sb.length() - 1);
         }
         // save it with the preferences
-        mAndroidSettings.put("disabled_apps", sb.toString());
+        mAndroidSettings.put(Const.DISABLED_APPS, sb.toString());
     }
 
     /**
