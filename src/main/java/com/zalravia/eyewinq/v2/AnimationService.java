@@ -55,7 +55,7 @@ public class AnimationService extends Service {
 
                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 // isInteractive exists from API 20; older devices fall back to isScreenOn.
-                boolean showAnimation = (Build.VERSION.SDK_INT >= 20) ? powerManager.isInteractive() : powerManager.isScreenOn();
+                boolean showAnimation = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) ? powerManager.isInteractive() : powerManager.isScreenOn();
 
                 if (showAnimation) {
                     // An unknown foreground app, the search app, a user-disabled app or the home

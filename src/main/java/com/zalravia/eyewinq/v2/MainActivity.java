@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
 					i.setType("text/plain");
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				// Add the link
-				i.putExtra(android.content.Intent.EXTRA_TEXT,
+				i.putExtra(Intent.EXTRA_TEXT,
 						String.format("%s  %s", "http://www.promo.example", 
 								getResources().getString(R.string.facebook_subject)));
 				// To be tweeted

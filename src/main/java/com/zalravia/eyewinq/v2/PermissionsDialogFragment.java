@@ -56,7 +56,7 @@ public class PermissionsDialogFragment extends DialogFragment {
 
 		ListView list = (ListView)rootView.findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(android.widget.AdapterView<?> adapter, View view,
+			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
 
 				BaseActivity activity = (BaseActivity) getActivity();

@@ -51,7 +51,7 @@ public class RateUsDialogFragment extends DialogFragment {
 		ListView list = (ListView)rootView.findViewById(R.id.list);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(android.widget.AdapterView<?> adapter, View view,
+			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long id) {
 
 				BaseActivity activity = (BaseActivity) getActivity();

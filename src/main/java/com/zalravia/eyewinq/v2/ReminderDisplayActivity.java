@@ -72,12 +72,12 @@ public class ReminderDisplayActivity extends BaseActivity{
             initListeners();
     }
     
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private boolean hasVibrator() {
         boolean result = true;
         Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrator.hasVibrator exists only from API 11; older devices are assumed to have one.
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			result = v.hasVibrator();
 		}
 		return result;

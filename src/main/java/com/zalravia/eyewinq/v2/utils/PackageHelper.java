@@ -187,10 +187,10 @@ public class PackageHelper {
         String retVal = "";
         ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             retVal = getTopPackage(ctx);
             Log.d(TAG, "getCurrentApplication: SDK 24,packageName = " + retVal);
-        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // fix for Android 5
             final List<AndroidAppProcess> processes = AndroidProcesses.getRunningForegroundApps(ctx);
 
@@ -325,7 +325,7 @@ public class PackageHelper {
         return retVal;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static boolean needPermissionForBlocking(Context context) {
         // True means usage access is not granted. Any lookup failure is treated as not granted.
         boolean retVal = true;
