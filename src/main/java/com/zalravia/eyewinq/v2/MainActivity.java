@@ -66,11 +66,7 @@ public class MainActivity extends BaseActivity {
 		grid.addHeaderView(headerLayout, null, false);
 
 		// Set adapter
-		final CharSequence[] titlesCS = getResources().getStringArray(R.array.main_topics);
-		final String[] titles = new String[titlesCS.length];
-		for(int i=0; i<titlesCS.length; i++){
-			titles[i] = titlesCS[i].toString();
-		}
+		final String[] titles = getResources().getStringArray(R.array.main_topics);
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>
 			(getApplicationContext(), R.layout.grid_item_main, titles);

@@ -127,8 +127,7 @@ public class ReminderDisplayActivity extends BaseActivity{
 		int itemSize = getResources().getDimensionPixelSize(R.dimen.grid_reminder_item_width);
         // Integer division rounds down; a 1080 px screen with 300 px items gives 3 columns. A
         // screen narrower than one item gives 0.
-        int numCols = displayMetrix.widthPixels/itemSize;
-        return numCols;
+        return displayMetrix.widthPixels / itemSize;
 	}
     
     private void showVibrationState() {

@@ -272,7 +272,7 @@ public class PackageHelper {
 
 
             MyAppInfo info = new MyAppInfo(appInfo.packageName,
-                    (String) pm.getApplicationLabel(appInfo).toString(),
+                    pm.getApplicationLabel(appInfo).toString(),
                     icon,
                     PackageHelper.isSystemPackage(appInfo));
             apps.put(info.packageName, info);
@@ -364,7 +364,7 @@ public class PackageHelper {
     }
 
     public static boolean isSystemPackage(ApplicationInfo appInfo) {
-        return (((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false);
+        return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     private static class ValueComparator<K extends Comparable<K>, V extends Comparable<V>> implements Comparator<K> {
