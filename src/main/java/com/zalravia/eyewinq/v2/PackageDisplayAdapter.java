@@ -52,8 +52,8 @@ class PackageDisplayAdapter extends ArrayAdapter<MyAppInfo>{
             }
             MyAppInfo listItem = _items.get(position);
             if (listItem != null) {
-            	    TextView tt = (TextView) v.findViewById(R.id.title);
-                    tt.setText(listItem.appLabel);
+            	    TextView titleView = (TextView) v.findViewById(R.id.title);
+                    titleView.setText(listItem.appLabel);
                     
                     // An app with no icon shows none, so a recycled row drops the icon of the app
                     // it showed before.

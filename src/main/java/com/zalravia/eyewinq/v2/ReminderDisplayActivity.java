@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class ReminderDisplayActivity extends BaseActivity{
 
-	private DisplayMetrics displayMetrix;
+	private DisplayMetrics displayMetrics;
 
 	private GridView sizeGrid;
 
@@ -44,8 +44,8 @@ public class ReminderDisplayActivity extends BaseActivity{
             super.onCreate(icicle);
             setContentView(R.layout.reminder_display);
             
-            displayMetrix = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrix);            
+            displayMetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);            
             
             sizeGrid = (GridView) findViewById(R.id.size_grid);
             animationGrid = (GridView) findViewById(R.id.animation_grid);
@@ -54,7 +54,7 @@ public class ReminderDisplayActivity extends BaseActivity{
             // a 140 px item this gives 150.
             defaultItemWidth = getResources().getDimensionPixelSize(R.dimen.grid_reminder_item_width) + 10;
             
-            // Order matters here: the grids need displayMetrix and defaultItemWidth, and
+            // Order matters here: the grids need displayMetrics and defaultItemWidth, and
             // initListeners runs after every control has its stored state, so restoring values
             // does not fire the save listeners.
             showAnimations();
@@ -120,14 +120,14 @@ public class ReminderDisplayActivity extends BaseActivity{
             
             UiUtil.setGridViewHeightBasedOnChildren(animationGrid, 
             		getResources().getDimensionPixelSize(R.dimen.grid_reminder_vertical_spacing),
-            		getGridNumColums());
+            		getGridNumColumns());
     }
 
-	private int getGridNumColums() {
+	private int getGridNumColumns() {
 		int itemSize = getResources().getDimensionPixelSize(R.dimen.grid_reminder_item_width);
         // Integer division rounds down; a 1080 px screen with 300 px items gives 3 columns. A
         // screen narrower than one item gives 0.
-        return displayMetrix.widthPixels / itemSize;
+        return displayMetrics.widthPixels / itemSize;
 	}
     
     private void showVibrationState() {
@@ -151,11 +151,11 @@ public class ReminderDisplayActivity extends BaseActivity{
     
     private void showDisplayFrequency() {    	
     	// Stored in ms, shown in minutes: the default 120000 ms shows as 2.
-    	int duration = getAndroidSettings().getInt(Const.DISPLAY_FREQUENCY, Defaults.DISPLAY_FREQUENCY_MSEC) / 60000;
+    	int frequency = getAndroidSettings().getInt(Const.DISPLAY_FREQUENCY, Defaults.DISPLAY_FREQUENCY_MSEC) / 60000;
 		SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarMinutes);
-		seekBar.setProgress(duration);
+		seekBar.setProgress(frequency);
 		final TextView timeHolder = (TextView)findViewById(R.id.curMinutes);
-		timeHolder.setText(String.valueOf(duration));	
+		timeHolder.setText(String.valueOf(frequency));	
     }
    
     private void showReminderSize() {
@@ -198,7 +198,7 @@ public class ReminderDisplayActivity extends BaseActivity{
             });
             
 			UiUtil.setGridViewHeightBasedOnChildren
-					(sizeGrid, getResources().getDimensionPixelSize(R.dimen.grid_vertical_spacing), getGridNumColums());
+					(sizeGrid, getResources().getDimensionPixelSize(R.dimen.grid_vertical_spacing), getGridNumColumns());
     }
     
     /**
@@ -209,12 +209,12 @@ public class ReminderDisplayActivity extends BaseActivity{
      */
     private void showReminderPosition() {
        
-        boolean position = getAndroidSettings().getBool(Const.CENTER_ANIMATION, Defaults.CENTER_ANIMATION);
+        boolean isCenter = getAndroidSettings().getBool(Const.CENTER_ANIMATION, Defaults.CENTER_ANIMATION);
         
         RadioGroup rGroup = (RadioGroup) findViewById(R.id.screen_position);
         
-        ((RadioButton)rGroup.getChildAt(0)).setChecked(position);
-        ((RadioButton)rGroup.getChildAt(1)).setChecked(!position);
+        ((RadioButton)rGroup.getChildAt(0)).setChecked(isCenter);
+        ((RadioButton)rGroup.getChildAt(1)).setChecked(!isCenter);
     }
     
     private void initListeners() {

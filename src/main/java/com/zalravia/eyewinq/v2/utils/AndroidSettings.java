@@ -24,7 +24,7 @@ public class AndroidSettings {
      *
      * @return
      */
-    public static synchronized AndroidSettings getmInstance() {
+    public static synchronized AndroidSettings getInstance() {
         // Returns an instance whose preferences may still be null. Any read or write then fails
         // until getInstance has been given preferences.
         return getInstance(null);
@@ -34,7 +34,7 @@ public class AndroidSettings {
         if (mInstance == null) {
             mInstance = new AndroidSettings(pref);
         }
-        // Covers an instance first made through getmInstance with no preferences. The first later
+        // Covers an instance first made through getInstance() with no preferences. The first later
         // call that supplies preferences attaches them.
         if (mInstance.mPrefs == null) {
             mInstance.mPrefs = pref;

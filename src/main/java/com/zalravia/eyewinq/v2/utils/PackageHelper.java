@@ -311,9 +311,9 @@ public class PackageHelper {
 
         if (!needPermissionForBlocking(ctx)) {
             long ts = System.currentTimeMillis();
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
+            UsageStatsManager usageStatsManager = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
             // The window is the last hour: 1000 * 60 * 60 = 3600000 ms before now.
-            List<UsageStats> usageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+            List<UsageStats> usageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                     ts - 1000 * 60 * 60, ts);
             if (usageStats != null && usageStats.size() != 0) {
                 // Sorted by last use, most recent first, so element 0 is the latest used package.
